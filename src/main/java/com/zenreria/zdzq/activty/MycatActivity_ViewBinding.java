@@ -1,0 +1,33 @@
+package com.zenreria.zdzq.activty;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qribwrhew.fmyw.kuzmm.R;
+
+/**
+ * Assigns the list, empty placeholder and top bar found under source to the activity's fields.
+ */
+public class MycatActivity_ViewBinding implements Unbinder {
+    @UiThread
+    public MycatActivity_ViewBinding(MycatActivity target, View source) {
+        target.list = c.c(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.empty_view = c.c(source, R.id.empty_view, "field 'empty_view'", ImageView.class);
+        target.topbar = c.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+    }
+    /**
+     * Nothing is released here, so the fields stay set after unbinding.
+     */
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
+}

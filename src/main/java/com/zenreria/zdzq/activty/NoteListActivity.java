@@ -1,0 +1,172 @@
+package com.zenreria.zdzq.activty;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.d.e_2;
+import com.zenreria.zdzq.ad.AdActivity;
+import com.zenreria.zdzq.adapter.NoteAdapter;
+import com.zenreria.zdzq.entity.NoteModel;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qribwrhew.fmyw.kuzmm.R;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import org.litepal.LitePal;
+
+/**
+ * Lists saved notes newest first and deletes one after a long press and confirmation.
+ */
+public class NoteListActivity extends AdActivity {
+    @BindView
+    RecyclerView list;
+    private NoteAdapter noteAdapter;
+    private String selectedDate;
+    @BindView
+    ImageView empty_view;
+    @BindView
+    QMUITopBarLayout topbar;
+    private NoteModel pendingNote; // 非空时打开编辑，否则新建
+    @Override
+    protected void onPostCreate() {
+        super.onPostCreate();
+        // 在布局初始化完成后启动笔记活动
+        list.post(new Runnable() {
+            @Override
+            public void run() {
+                // With pendingNote set, the editor opens in edit mode (pos 1) and gets that note's
+                // perfectTime in "type"; otherwise a new note is started.
+                if(pendingNote!=null) {
+                String date=pendingNote.getPerfectTime();
+                    Intent intent = new Intent(activity, NoteActivity.class);
+                    intent.putExtra("pos", 1);
+                    intent.putExtra("type",date);
+                    startActivity(intent);
+                }
+else {
+                    createNewNote();
+                }
+                // Cleared after one use, so the next run starts a new note unless pendingNote is
+                // set again.
+                pendingNote = null;
+            }
+        });
+    }
+    /**
+     * Opens the editor with pos 0, which it treats as a new note.
+     */
+    private void createNewNote() {
+        long time = System.currentTimeMillis();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+         selectedDate = sdf.format(time);
+        LitePal.where("perfectTime=?", selectedDate)
+                .find(NoteModel.class);
+
+
+            Intent intent = new Intent(activity, NoteActivity.class);
+            intent.putExtra("pos", 0);
+            startActivity(intent);
+
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_notelist;
+    }
+
+    @Override
+    protected void initViews() {
+        topbar.s("笔记列表");
+        topbar.o("添加",R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAddClick();
+            }
+        });
+        LitePal.findAll(NoteModel.class);
+        // Ordering by id descending puts the most recently saved note at position 0.
+        List<NoteModel> notes = LitePal.order("id desc").find(NoteModel.class);
+        noteAdapter = new NoteAdapter();
+        noteAdapter.d(notes);
+        updateEmptyView(); // 更新空视图状态
+
+        // 3. 设置 LayoutManager 和 Adapter
+        list.setLayoutManager(new GridLayoutManager(activity,1));
+        list.setAdapter(noteAdapter);
+        noteAdapter.Y(new d_2() {
+            @Override
+            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+
+
+            }
+        });
+        // A long press asks for confirmation before anything is deleted; cancelling only dismisses
+        // the dialog.
+        noteAdapter.a0(new e_2() {
+            @Override
+            public boolean a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+                if (noteAdapter != null) {
+                    new AlertDialog.Builder(activity)
+                            .setMessage("确定删除吗?")
+                            .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Every row whose longTime equals the pressed item's is
+                                    // removed, then the list is reloaded from the database rather
+                                    // than edited in place.
+                                    LitePal.deleteAll(NoteModel.class, "longTime=?", noteAdapter.getItem(i).getLongTime());
+                                    List<NoteModel> updatednote = LitePal.order("id desc").find(NoteModel.class);
+                                    noteAdapter.U(updatednote);
+                                    noteAdapter.notifyDataSetChanged();
+                                }
+                            })
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            })
+                            .show();
+                }
+
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Reloads on every return, so notes saved or replaced in the editor show up without a manual
+     * refresh.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        List<NoteModel> notes = LitePal.order("id desc").find(NoteModel.class);
+        noteAdapter.U(notes);
+        noteAdapter.notifyDataSetChanged();
+        updateEmptyView(); // 更新空视图状态
+
+    }
+
+
+    /**
+     * The placeholder is visible only when the adapter holds zero items.
+     */
+    private void updateEmptyView() {
+        empty_view.setVisibility(noteAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+}
