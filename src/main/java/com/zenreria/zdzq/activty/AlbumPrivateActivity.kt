@@ -33,7 +33,7 @@ import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
-import d.c.a.j
+import lib.permission.util.PermissionUtils
 import kotlinx.android.synthetic.main.activity_album_private.*
 import kotlinx.coroutines.launch
 import java.io.File
@@ -49,10 +49,10 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
     private lateinit var mTurnPreview: ActivityResultLauncher<Intent>
     private val pathList = mutableListOf<String>()
 
-    // 排序: 1=修改时间倒序(默认), 2=修改时间正序, 3=文件大小正序, 4=文件大小倒序
+    // 排序: 1=修改时间倒序(默认), 2=修改时间正序, 3=文件大小倒序, 4=文件大小正序
     private var sortMode = 1
 
-    override fun getLayoutResId() = R.layout.activity_album_private
+    override fun getLayoutId() = R.layout.activity_album_private
 
     override fun initViews() {
         topBarLayout.setTitle("宠物相册")
@@ -68,7 +68,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
             // runOnUiThread. hideLoading runs there too.
             thread {
                 val albumDir = App.getContext().albumDir
-                for (item in result.resultData) {
+                for (item in result.items) {
                     // Album files are stored as the picked name plus ".p". Only names ending in
                     // ".p" are listed back, and moving a photo out strips that suffix again.
                     val destPath = "$albumDir/${item.name}.p"
@@ -109,7 +109,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                     // position 0 as that tile, so images start at adapter position 1.
                     list.add("") // header
                     list.addAll(pathList)
-                    mAdapter.U(list)
+                    mAdapter.setList(list)
                 }
             }
         }
@@ -144,7 +144,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
         recycler_album.adapter = mAdapter
 
         // 加载数据
-        if (j.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             loadAlbumFiles()
         } else {
             loadView.showPermissionRequest()
@@ -190,7 +190,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                         showLoading("")
                         for (path in mAdapter.selectedPaths) {
                             MediaFileUtils.delete(path)
-                            mAdapter.N(path)
+                            mAdapter.remove(path)
                         }
                         hideLoading()
                         exitEditMode()
@@ -223,7 +223,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
 
     override fun onStoragePermissionGranted() {
         super.onStoragePermissionGranted()
-        if (j.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             loadView.hidePermissionRequest()
             loadAlbumFiles()
         }
@@ -257,7 +257,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                 val list = mutableListOf<String>()
                 list.add("") // header
                 list.addAll(pathList)
-                mAdapter.U(list)
+                mAdapter.setList(list)
             }
         }
     }
@@ -270,8 +270,8 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
             // sorts on a background thread.
             1 -> pathList.sortWith(ModifiedTimeDescComparator()) // 修改时间倒序
             2 -> pathList.sortWith(ModifiedTimeComparator())      // 修改时间正序
-            3 -> pathList.sortWith(SizeComparator())              // 文件大小正序
-            4 -> pathList.sortWith(SizeDescComparator())          // 文件大小倒序
+            3 -> pathList.sortWith(SizeDescComparator())          // 文件大小倒序
+            4 -> pathList.sortWith(SizeComparator())              // 文件大小正序
         }
     }
 
@@ -285,7 +285,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                 val list = mutableListOf<String>()
                 list.add("") // header
                 list.addAll(pathList)
-                mAdapter.U(list)
+                mAdapter.setList(list)
             }
         }
     }
@@ -339,15 +339,15 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
     private fun showMoreMenu(anchor: View) {
         val menuView = LayoutInflater.from(mContext).inflate(R.layout.menu_album_more, null)
         val popup = QMUIPopups.popup(mContext, QMUIDisplayHelper.dp2px(mContext, 140))
-        popup.G(0)
-        popup.F(0)
-        popup.E(false)
-        popup.N(1)
+        popup.offsetX(0)
+        popup.offsetYIfTop(0)
+        popup.arrow(false)
+        popup.preferredDirection(1)
         popup.view(menuView)
         popup.skinManager(QMUISkinManager.defaultInstance(mContext))
-        popup.K(QMUIDisplayHelper.dp2px(mContext, 12))
-        popup.M(-QMUIDisplayHelper.dp2px(mContext, 10))
-        popup.D(3)
+        popup.radius(QMUIDisplayHelper.dp2px(mContext, 12))
+        popup.offsetYIfBottom(-QMUIDisplayHelper.dp2px(mContext, 10))
+        popup.animStyle(3)
 
         menuView.findViewById<TextView>(R.id.tv_menu_select).setOnClickListener {
             popup.dismiss()
@@ -420,13 +420,14 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
     }
 
     /**
-     * Restores the top bar to the same right-hand more button that initViews set up. The back
-     * button is not added again.
+     * Restores the top bar to the back button and the right-hand more button that initViews set up.
      */
     private fun exitEditMode() {
         mAdapter.setEditMode(false)
         topBarLayout.removeAllLeftViews()
         topBarLayout.removeAllRightViews()
+        topBarLayout.addLeftImageButton(R.mipmap.back_white_icon, R.id.top_bar_left_image)
+            .setOnClickListener { finish() }
         initMoreButton()
     }
 
@@ -439,7 +440,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                 // Deletes the file and updates the adapter with no check on whether the delete
                 // succeeded. The success tip is always shown.
                 MediaFileUtils.delete(path)
-                mAdapter.N(path)
+                mAdapter.remove(path)
                 showTip(topBarLayout, "删除成功")
             })
         }.show()
@@ -460,7 +461,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                 MediaFileUtils.delete(path)
                 MediaScanUtils.scanFile(mContext, destPath)
                 hideLoading()
-                mAdapter.N(path)
+                mAdapter.remove(path)
                 showTip(topBarLayout, "移出成功")
             } catch (e: Exception) {
                 e.printStackTrace()

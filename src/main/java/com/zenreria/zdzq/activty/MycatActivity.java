@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
-import com.chad.library.adapter.base.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.zenreria.zdzq.ad.AdActivity;
 import com.zenreria.zdzq.adapter.MyAdapter;
 import com.zenreria.zdzq.entity.CateModel;
@@ -30,13 +30,13 @@ import org.litepal.LitePal;
  * Lists saved CateModel records newest first and deletes one after a long press and confirmation.
  */
 public class MycatActivity extends AdActivity {
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
     private MyAdapter catAdapter;
     private String selectedDate;
-    @BindView
+    @BindView(R.id.empty_view)
     ImageView empty_view;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topbar;
     private CateModel pendingCat; // 非空时打开编辑，否则新建
     @Override
@@ -89,8 +89,8 @@ else {
 
     @Override
     protected void initViews() {
-        topbar.s("我的猫窝");
-        topbar.o("添加",R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
+        topbar.setTitle("我的猫窝");
+        topbar.addRightTextButton("添加",R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAddClick();
@@ -99,23 +99,24 @@ else {
         // Ordering by id descending puts the most recently saved record at position 0.
         List<CateModel> notes = LitePal.order("id desc").find(CateModel.class);
         catAdapter = new MyAdapter();
-        catAdapter.d(notes);
+        catAdapter.setNewInstance(notes);
         updateEmptyView(); // 更新空视图状态
 
         // 3. 设置 LayoutManager 和 Adapter
         list.setLayoutManager(new GridLayoutManager(activity,1));
         list.setAdapter(catAdapter);
-        catAdapter.Y(new d_2() {
+        catAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+                pendingCat = catAdapter.getItem(i);
+                onAddClick();
             }
         });
         // A long press asks for confirmation before anything is deleted; cancelling only dismisses
         // the dialog.
-        catAdapter.a0(new e_2() {
+        catAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public boolean onItemLongClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                 if (catAdapter != null) {
                     new AlertDialog.Builder(activity)
                             .setMessage("确定删除吗?")
@@ -127,7 +128,7 @@ else {
                                     // than edited in place.
                                     LitePal.deleteAll(CateModel.class, "longTime=?", catAdapter.getItem(i).getLongTime());
                                     List<CateModel> updatedcate = LitePal.order("id desc").find(CateModel.class);
-                                    catAdapter.U(updatedcate);
+                                    catAdapter.setList(updatedcate);
                                     catAdapter.notifyDataSetChanged();
                                 }
                             })
@@ -154,7 +155,7 @@ else {
         super.onResume();
 
         List<CateModel> notes = LitePal.order("id desc").find(CateModel.class);
-        catAdapter.U(notes);
+        catAdapter.setList(notes);
         catAdapter.notifyDataSetChanged();
         updateEmptyView(); // 更新空视图状态
 

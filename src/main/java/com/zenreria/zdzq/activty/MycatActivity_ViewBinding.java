@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qribwrhew.fmyw.kuzmm.R;
@@ -19,9 +19,9 @@ import com.qribwrhew.fmyw.kuzmm.R;
 public class MycatActivity_ViewBinding implements Unbinder {
     @UiThread
     public MycatActivity_ViewBinding(MycatActivity target, View source) {
-        target.list = c.c(source, R.id.list, "field 'list'", RecyclerView.class);
-        target.empty_view = c.c(source, R.id.empty_view, "field 'empty_view'", ImageView.class);
-        target.topbar = c.c(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.empty_view = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'empty_view'", ImageView.class);
+        target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
     }
     /**
      * Nothing is released here, so the fields stay set after unbinding.

@@ -42,21 +42,21 @@ import org.litepal.LitePal;
  */
 public class NoteActivity extends AdActivity {
 
-    @BindView
+    @BindView(R.id.time)
     TextView time;
-    @BindView
+    @BindView(R.id.date)
     TextView date;
-    @BindView
+    @BindView(R.id.content)
     EditText content;
-    @BindView
+    @BindView(R.id.addimg)
     QMUIAlphaImageButton addimg;
-    @BindView
+    @BindView(R.id.img)
     ImageView img;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topbar;
 
 
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
     private int openPos;
     private String perfectTime;
@@ -76,9 +76,9 @@ public class NoteActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        topbar.s("日记");
-        topbar.k().setOnClickListener(v -> onBackClick(v));
-        topbar.n(R.mipmap.save_top_icon, R.id.topbar_right_btn).setOnClickListener(v -> onSaveClick(v));
+        topbar.setTitle("日记");
+        topbar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
+        topbar.addRightImageButton(R.mipmap.save_top_icon, R.id.topbar_right_btn).setOnClickListener(v -> onSaveClick(v));
         loadData();
         addimg.setOnClickListener(v -> onAddImageClick(v));
         this.pickMediaLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerResult>() {
@@ -130,7 +130,8 @@ public class NoteActivity extends AdActivity {
                 time.setText(model.getTime());
                 date.setText(model.getDate());
                 content.setText(model.getContent());
-                Glide.with(context).load(model.getImg()).into(img);
+                imagePath = model.getImg();
+                Glide.with(context).load(imagePath).into(img);
             }
 
         }
@@ -182,7 +183,7 @@ public class NoteActivity extends AdActivity {
      */
     private void saveNote() {
         // 验证输入内容
-        if (content.getText().toString().isEmpty() && imagePaths.size() < 1) {
+        if (content.getText().toString().isEmpty() && imagePath == null) {
             showTip(topbar, "请输入内容");
             return;
         }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.media.R;
+import com.qribwrhew.fmyw.kuzmm.R;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -23,13 +23,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 public class NoteActivity_ViewBinding implements Unbinder {
     @UiThread
     public NoteActivity_ViewBinding(NoteActivity target, View source) {
-        target.time = c.c(source, R.id.time, "field 'time'", TextView.class);
-        target.date = c.c(source, com.qribwrhew.fmyw.kuzmm.R.id.date, "field 'date'", TextView.class);
-        target.content = c.c(source, com.qribwrhew.fmyw.kuzmm.R.id.content, "field 'content'", EditText.class);
-        target.addimg = c.c(source, com.qribwrhew.fmyw.kuzmm.R.id.addimg, "field 'addimg'", QMUIAlphaImageButton.class);
-        target.img = c.c(source, com.qribwrhew.fmyw.kuzmm.R.id.img, "field 'img'", ImageView.class);
-        target.topbar = c.c(source, com.qribwrhew.fmyw.kuzmm.R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-        target.bannerView = c.c(source, com.qribwrhew.fmyw.kuzmm.R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.date = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.date, "field 'date'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.content, "field 'content'", EditText.class);
+        target.addimg = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.addimg, "field 'addimg'", QMUIAlphaImageButton.class);
+        target.img = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.img, "field 'img'", ImageView.class);
+        target.topbar = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.bannerView, "field 'bannerView'", FrameLayout.class);
     }
     /**
      * Nothing is released here, so the fields stay set after unbinding.

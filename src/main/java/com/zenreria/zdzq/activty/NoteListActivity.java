@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
-import com.chad.library.adapter.base.d.e_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.zenreria.zdzq.ad.AdActivity;
 import com.zenreria.zdzq.adapter.NoteAdapter;
 import com.zenreria.zdzq.entity.NoteModel;
@@ -30,13 +30,13 @@ import org.litepal.LitePal;
  * Lists saved notes newest first and deletes one after a long press and confirmation.
  */
 public class NoteListActivity extends AdActivity {
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
     private NoteAdapter noteAdapter;
     private String selectedDate;
-    @BindView
+    @BindView(R.id.empty_view)
     ImageView empty_view;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topbar;
     private NoteModel pendingNote; // 非空时打开编辑，否则新建
     @Override
@@ -89,8 +89,8 @@ else {
 
     @Override
     protected void initViews() {
-        topbar.s("笔记列表");
-        topbar.o("添加",R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
+        topbar.setTitle("笔记列表");
+        topbar.addRightTextButton("添加",R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAddClick();
@@ -100,24 +100,24 @@ else {
         // Ordering by id descending puts the most recently saved note at position 0.
         List<NoteModel> notes = LitePal.order("id desc").find(NoteModel.class);
         noteAdapter = new NoteAdapter();
-        noteAdapter.d(notes);
+        noteAdapter.setNewInstance(notes);
         updateEmptyView(); // 更新空视图状态
 
         // 3. 设置 LayoutManager 和 Adapter
         list.setLayoutManager(new GridLayoutManager(activity,1));
         list.setAdapter(noteAdapter);
-        noteAdapter.Y(new d_2() {
+        noteAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-
-
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+                pendingNote = noteAdapter.getItem(i);
+                onAddClick();
             }
         });
         // A long press asks for confirmation before anything is deleted; cancelling only dismisses
         // the dialog.
-        noteAdapter.a0(new e_2() {
+        noteAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public boolean onItemLongClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                 if (noteAdapter != null) {
                     new AlertDialog.Builder(activity)
                             .setMessage("确定删除吗?")
@@ -129,7 +129,7 @@ else {
                                     // than edited in place.
                                     LitePal.deleteAll(NoteModel.class, "longTime=?", noteAdapter.getItem(i).getLongTime());
                                     List<NoteModel> updatednote = LitePal.order("id desc").find(NoteModel.class);
-                                    noteAdapter.U(updatednote);
+                                    noteAdapter.setList(updatednote);
                                     noteAdapter.notifyDataSetChanged();
                                 }
                             })
@@ -155,7 +155,7 @@ else {
     public void onResume() {
         super.onResume();
         List<NoteModel> notes = LitePal.order("id desc").find(NoteModel.class);
-        noteAdapter.U(notes);
+        noteAdapter.setList(notes);
         noteAdapter.notifyDataSetChanged();
         updateEmptyView(); // 更新空视图状态
 

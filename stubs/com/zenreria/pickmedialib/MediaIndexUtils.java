@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the maker's media picker library (com.zenreria.pickmedialib): drops a file from the
+ * system's media index.
+ */
+package com.zenreria.pickmedialib;
+
+import android.content.Context;
+import android.provider.MediaStore;
+
+public class MediaIndexUtils {
+    public static int remove(Context context, String path) {
+        return context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+    }
+}
