@@ -56,11 +56,12 @@ public class LitePal {
 
         public <T> List<T> find(Class<T> modelClass) {
             List<T> found = new ArrayList<>();
+            List<Field> fields = fields(modelClass);
             try (Cursor c = table(modelClass).query(modelClass.getSimpleName(), null,
                     first(conditions), rest(conditions), null, null, order)) {
                 while (c.moveToNext()) {
                     T model = modelClass.getDeclaredConstructor().newInstance();
-                    for (Field f : fields(modelClass)) {
+                    for (Field f : fields) {
                         int i = c.getColumnIndex(f.getName());
                         if (c.isNull(i)) continue;
                         Class<?> t = f.getType();
