@@ -16,7 +16,7 @@ import org.litepal.LitePal;
 
 /**
  * Cat-record editor on the diary's layout: pos 0 starts a record dated today, pos 1 edits the
- * record whose perfectTime equals the "type" extra, and saving replaces it.
+ * record whose perfectTime and longTime equal the "type" and "longTime" extras, and saving replaces it.
  */
 public class AddcatActivity extends AdActivity {
     private TextView time;
@@ -24,6 +24,7 @@ public class AddcatActivity extends AdActivity {
     private EditText content;
     private QMUITopBarLayout topbar;
     private String editingKey;
+    private String editingLongTime;
 
     @Override
     protected int getLayoutId() {
@@ -46,7 +47,8 @@ public class AddcatActivity extends AdActivity {
             date.setText(new SimpleDateFormat("MM.yyyy").format(now));
         } else {
             editingKey = getIntent().getStringExtra("type");
-            CateModel cat = LitePal.where("perfectTime=?", editingKey).find(CateModel.class).get(0);
+            editingLongTime = getIntent().getStringExtra("longTime");
+            CateModel cat = LitePal.where("perfectTime=? and longTime=?", editingKey, editingLongTime).find(CateModel.class).get(0);
             time.setText(cat.getTime());
             date.setText(cat.getDate());
             content.setText(cat.getContent());
@@ -58,7 +60,7 @@ public class AddcatActivity extends AdActivity {
             showTip(topbar, "请输入内容");
             return;
         }
-        if (editingKey != null) LitePal.deleteAll(CateModel.class, "perfectTime=?", editingKey);
+        if (editingKey != null) LitePal.deleteAll(CateModel.class, "perfectTime=? and longTime=?", editingKey, editingLongTime);
         long now = System.currentTimeMillis();
         CateModel cat = new CateModel();
         cat.setTime(time.getText().toString());

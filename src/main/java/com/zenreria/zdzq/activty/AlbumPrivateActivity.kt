@@ -74,16 +74,15 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                     val destPath = "$albumDir/${item.name}.p"
                     val ok = MediaFileUtils.copyFile(item.path, destPath)
                     // The source is removed from the media index only when the copy succeeded. A
-                    // failed copy leaves the source indexed, but the loop below still runs.
+                    // failed copy leaves the source indexed and on disk.
                     if (ok) {
                         MediaIndexUtils.remove(mContext, item.path)
                     }
 
-                    // Any path here whose text contains the picked name is deleted and dropped
-                    // from the media index. This is a substring match, so a short name can match
-                    // several paths.
+                    // Once the copy succeeded, any file here with the picked name is deleted and
+                    // dropped from the media index.
                     for (existingPath in MediaFileUtils.parentPaths(App.getContext().rootDir)) {
-                        if (item.name in existingPath) {
+                        if (ok && File(existingPath).name == item.name) {
                             MediaFileUtils.delete(existingPath)
                             MediaIndexUtils.remove(mContext, existingPath)
                             Log.i("8989", "init: ${item.name}path:$existingPath")
@@ -189,8 +188,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                     lifecycleScope.launch {
                         showLoading("")
                         for (path in mAdapter.selectedPaths) {
-                            MediaFileUtils.delete(path)
-                            mAdapter.remove(path)
+                            if (MediaFileUtils.delete(path)) mAdapter.remove(path)
                         }
                         hideLoading()
                         exitEditMode()
@@ -437,9 +435,11 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
             addAction("取消", { d, _ -> d.dismiss() })
             addAction("确定", { d, _ ->
                 d.dismiss()
-                // Deletes the file and updates the adapter with no check on whether the delete
-                // succeeded. The success tip is always shown.
-                MediaFileUtils.delete(path)
+                // The adapter and the success tip follow only a delete that succeeded.
+                if (!MediaFileUtils.delete(path)) {
+                    showTip(topBarLayout, "删除失败")
+                    return@addAction
+                }
                 mAdapter.remove(path)
                 showTip(topBarLayout, "删除成功")
             })
@@ -455,9 +455,9 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                 // "publicDir/cat.jpg". A name with no "." makes the end index -1, and substring
                 // then throws into the catch below.
                 val destPath = "${destDir}/${path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."))}"
-                // Copy, delete and scan run in this order, so a copy that throws leaves the
-                // private file in place.
-                MediaFileUtils.copyFile(path, destPath)
+                // Copy, delete and scan run in this order, so a copy that fails or throws leaves
+                // the private file in place.
+                check(MediaFileUtils.copyFile(path, destPath))
                 MediaFileUtils.delete(path)
                 MediaScanUtils.scanFile(mContext, destPath)
                 hideLoading()
@@ -465,6 +465,7 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
                 showTip(topBarLayout, "移出成功")
             } catch (e: Exception) {
                 e.printStackTrace()
+                hideLoading()
                 showTip(topBarLayout, "移出失败，请联系客服解决")
             }
         }

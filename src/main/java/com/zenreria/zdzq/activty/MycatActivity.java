@@ -47,12 +47,14 @@ public class MycatActivity extends AdActivity {
             @Override
             public void run() {
                 // With pendingCat set, the add screen opens in edit mode (pos 1) and gets that
-                // record's perfectTime in "type"; otherwise a new record is started.
+                // record's perfectTime in "type" and longTime in "longTime"; otherwise a new
+                // record is started.
                 if(pendingCat!=null) {
                 String date=pendingCat.getPerfectTime();
                     Intent intent = new Intent(activity, AddcatActivity.class);
                     intent.putExtra("pos", 1);
                     intent.putExtra("type",date);
+                    intent.putExtra("longTime", pendingCat.getLongTime());
                     startActivity(intent);
                 }
 else {
@@ -130,6 +132,7 @@ else {
                                     List<CateModel> updatedcate = LitePal.order("id desc").find(CateModel.class);
                                     catAdapter.setList(updatedcate);
                                     catAdapter.notifyDataSetChanged();
+                                    updateEmptyView();
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {

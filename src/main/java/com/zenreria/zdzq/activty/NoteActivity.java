@@ -37,8 +37,8 @@ import java.util.List;
 import org.litepal.LitePal;
 
 /**
- * Diary editor: pos 0 creates a note for today, pos 1 edits the note whose perfectTime equals the
- * "type" extra.
+ * Diary editor: pos 0 creates a note for today, pos 1 edits the note whose perfectTime and longTime
+ * equal the "type" and "longTime" extras.
  */
 public class NoteActivity extends AdActivity {
 
@@ -62,6 +62,7 @@ public class NoteActivity extends AdActivity {
     private String perfectTime;
     private String imagePath;
     private String editingKey;
+    private String editingLongTime;
     private ActivityResultLauncher<PickerOptions> pickMediaLauncher;
 
     /**
@@ -123,9 +124,10 @@ public class NoteActivity extends AdActivity {
         } else {//修改日记，是传过来的日记
             // Without a "type" extra nothing is loaded and the fields stay blank.
             editingKey = intent.getStringExtra("type");
+            editingLongTime = intent.getStringExtra("longTime");
             if (editingKey != null) {
-                List<NoteModel> note = LitePal.where("perfectTime=?",editingKey).find(NoteModel.class);
-                // Only the first note with this perfectTime is shown.
+                List<NoteModel> note = LitePal.where("perfectTime=? and longTime=?",editingKey,editingLongTime).find(NoteModel.class);
+                // perfectTime and longTime together pick out the note that was tapped.
                 NoteModel model = note.get(0);//获取选择的笔记
                 time.setText(model.getTime());
                 date.setText(model.getDate());
@@ -190,7 +192,7 @@ public class NoteActivity extends AdActivity {
 
         // 如果是修改模式，删除原有记录
         if (openPos ==1) {//1是修改，保存前把之前保存的删了
-            LitePal.deleteAll(NoteModel.class, "perfectTime=?", editingKey);
+            LitePal.deleteAll(NoteModel.class, "perfectTime=? and longTime=?", editingKey, editingLongTime);
         }
 
         // 当前日期作为perfectTime，时间戳作为longTime

@@ -47,12 +47,14 @@ public class NoteListActivity extends AdActivity {
             @Override
             public void run() {
                 // With pendingNote set, the editor opens in edit mode (pos 1) and gets that note's
-                // perfectTime in "type"; otherwise a new note is started.
+                // perfectTime in "type" and longTime in "longTime"; otherwise a new note is
+                // started.
                 if(pendingNote!=null) {
                 String date=pendingNote.getPerfectTime();
                     Intent intent = new Intent(activity, NoteActivity.class);
                     intent.putExtra("pos", 1);
                     intent.putExtra("type",date);
+                    intent.putExtra("longTime", pendingNote.getLongTime());
                     startActivity(intent);
                 }
 else {
@@ -131,6 +133,7 @@ else {
                                     List<NoteModel> updatednote = LitePal.order("id desc").find(NoteModel.class);
                                     noteAdapter.setList(updatednote);
                                     noteAdapter.notifyDataSetChanged();
+                                    updateEmptyView();
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {

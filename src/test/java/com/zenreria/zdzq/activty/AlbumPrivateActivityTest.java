@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +144,7 @@ public class AlbumPrivateActivityTest {
         String root = Environment.getExternalStorageDirectory().getPath();
         File cat = file(root + "/DCIM/cat.jpg", 10, 1_000_000);
         File dog = file(root + "/Pictures/dog.jpg", 10, 2_000_000);
+        File other = file(root + "/Download/my-cat.jpg", 10, 0);
         item(0).performClick();
         idle();
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -153,6 +156,7 @@ public class AlbumPrivateActivityTest {
         await(() -> adapter().getItemCount() == 3);
         assertEquals(Arrays.asList("dog.jpg.p", "cat.jpg.p"), shown());
         assertFalse(cat.exists() || dog.exists());
+        assertTrue(other.exists());
     }
 
     @Test
@@ -188,7 +192,15 @@ public class AlbumPrivateActivityTest {
     @Test
     public void movesAPhotoOutToPublicStorage() throws Exception {
         photos();
+        file(App.getContext().getPublicDir() + "/b.jpg/taken", 1, 0);
         open();
+        longPress(2, "移出私密相册");
+        assertTrue(new File(App.getContext().getAlbumDir(), "b.jpg.p").exists());
+        assertNotNull(find(dialog(), "移出失败，请联系客服解决"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && find(shown.getWindow().getDecorView(), "正在移出") != null);
+        }
+
         longPress(1, "移出私密相册");
         String moved = App.getContext().getPublicDir() + "/c.jpg";
         assertTrue(new File(moved).exists());

@@ -127,6 +127,7 @@ public class ListScreensTest {
 
     @Test
     public void editingANoteReplacesItAndKeepsItsPhoto() throws Exception {
+        note("same day", null, "20260101");
         note("before", "/photos/cat.jpg", "20260101");
         list = Robolectric.buildActivity(NoteListActivity.class).setup();
         idle();
@@ -134,10 +135,11 @@ public class ListScreensTest {
         Activity editor = editor();
         assertEquals("before", ((TextView) editor.findViewById(R.id.content)).getText().toString());
         save(editor, "after");
-        List<NoteModel> notes = LitePal.findAll(NoteModel.class);
-        assertEquals(1, notes.size());
+        List<NoteModel> notes = LitePal.order("id desc").find(NoteModel.class);
+        assertEquals(2, notes.size());
         assertEquals("after", notes.get(0).getContent());
         assertEquals("/photos/cat.jpg", notes.get(0).getImg());
+        assertEquals("same day", notes.get(1).getContent());
         assertEquals("after", row(0));
     }
 
@@ -164,18 +166,20 @@ public class ListScreensTest {
         save(editor, "Mimi, 3 kg");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Mimi, 3 kg", row(0));
+        list.get().findViewById(R.id.topbar_right_btn).performClick();
+        save(editor(), "Tom, 5 kg");
 
-        rows().findViewHolderForAdapterPosition(0).itemView.performClick();
+        rows().findViewHolderForAdapterPosition(1).itemView.performClick();
         editor = editor();
         assertEquals("Mimi, 3 kg", ((TextView) editor.findViewById(R.id.content)).getText().toString());
         save(editor, "Mimi, 4 kg");
-        assertEquals(1, LitePal.findAll(CateModel.class).size());
+        assertEquals(2, LitePal.findAll(CateModel.class).size());
         assertEquals("Mimi, 4 kg", row(0));
 
         longPressFirstAndAnswer(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, rows().getAdapter().getItemCount());
+        assertEquals(2, rows().getAdapter().getItemCount());
         longPressFirstAndAnswer(AlertDialog.BUTTON_POSITIVE);
-        await(() -> rows().getAdapter().getItemCount() == 0);
-        assertEquals(0, LitePal.findAll(CateModel.class).size());
+        await(() -> rows().getAdapter().getItemCount() == 1);
+        assertEquals(1, LitePal.findAll(CateModel.class).size());
     }
 }
