@@ -16,7 +16,8 @@ import org.litepal.LitePal;
 
 /**
  * Cat-record editor on the diary's layout: pos 0 starts a record dated today, pos 1 edits the
- * record whose perfectTime and longTime equal the "type" and "longTime" extras, and saving replaces it.
+ * record whose perfectTime and longTime equal the "type" and "longTime" extras, and saving
+ * replaces it.
  */
 public class AddcatActivity extends AdActivity {
     private TextView time;

@@ -11,7 +11,7 @@ public class NoteModel extends LitePalSupport {
     private String content;
     private String img;
     private List<String> imgs;
-    /** The save day as yyyyMMdd; the editor finds the note by it. */
+    /** The save day as yyyyMMdd; the editor finds the note by it and longTime. */
     private String perfectTime;
     /** The save instant in epoch milliseconds; the list deletes by it. */
     private String longTime;
