@@ -32,6 +32,7 @@ import com.zenreria.zdzq.util.PermissionDialog
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import lib.permission.util.PermissionUtils
 import kotlinx.android.synthetic.main.activity_album_private.*
@@ -340,12 +341,12 @@ class AlbumPrivateActivity : AdActivity(), OnAlbumSelectionListener {
         popup.offsetX(0)
         popup.offsetYIfTop(0)
         popup.arrow(false)
-        popup.preferredDirection(1)
+        popup.preferredDirection(QMUINormalPopup.DIRECTION_BOTTOM)
         popup.view(menuView)
         popup.skinManager(QMUISkinManager.defaultInstance(mContext))
         popup.radius(QMUIDisplayHelper.dp2px(mContext, 12))
         popup.offsetYIfBottom(-QMUIDisplayHelper.dp2px(mContext, 10))
-        popup.animStyle(3)
+        popup.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
 
         menuView.findViewById<TextView>(R.id.tv_menu_select).setOnClickListener {
             popup.dismiss()

@@ -24,12 +24,12 @@ public class NoteActivity_ViewBinding implements Unbinder {
     @UiThread
     public NoteActivity_ViewBinding(NoteActivity target, View source) {
         target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        target.date = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.date, "field 'date'", TextView.class);
-        target.content = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.content, "field 'content'", EditText.class);
-        target.addimg = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.addimg, "field 'addimg'", QMUIAlphaImageButton.class);
-        target.img = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.img, "field 'img'", ImageView.class);
-        target.topbar = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-        target.bannerView = Utils.findRequiredViewAsType(source, com.qribwrhew.fmyw.kuzmm.R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", EditText.class);
+        target.addimg = Utils.findRequiredViewAsType(source, R.id.addimg, "field 'addimg'", QMUIAlphaImageButton.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+        target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
     }
     /**
      * Nothing is released here, so the fields stay set after unbinding.
