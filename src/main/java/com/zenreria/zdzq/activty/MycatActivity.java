@@ -104,7 +104,7 @@ else {
         catAdapter.setNewInstance(notes);
         updateEmptyView(); // 更新空视图状态
 
-        // 3. 设置 LayoutManager 和 Adapter
+        // 设置 LayoutManager 和 Adapter
         list.setLayoutManager(new GridLayoutManager(activity,1));
         list.setAdapter(catAdapter);
         catAdapter.setOnItemClickListener(new OnItemClickListener() {

@@ -105,7 +105,7 @@ else {
         noteAdapter.setNewInstance(notes);
         updateEmptyView(); // 更新空视图状态
 
-        // 3. 设置 LayoutManager 和 Adapter
+        // 设置 LayoutManager 和 Adapter
         list.setLayoutManager(new GridLayoutManager(activity,1));
         list.setAdapter(noteAdapter);
         noteAdapter.setOnItemClickListener(new OnItemClickListener() {
