@@ -3,7 +3,6 @@ package com.zenreria.zdzq.activty;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -100,7 +99,7 @@ public class NoteActivity extends AdActivity {
 
             }
         });
-        loadBanner(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
+        loadBanner(bannerView, findViewById(R.id.bannerView2));
     }
 
     private void loadData() {
