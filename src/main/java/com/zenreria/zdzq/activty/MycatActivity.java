@@ -50,10 +50,9 @@ public class MycatActivity extends AdActivity {
                 // record's perfectTime in "type" and longTime in "longTime"; otherwise a new
                 // record is started.
                 if(pendingCat!=null) {
-                String date=pendingCat.getPerfectTime();
                     Intent intent = new Intent(activity, AddcatActivity.class);
                     intent.putExtra("pos", 1);
-                    intent.putExtra("type",date);
+                    intent.putExtra("type", pendingCat.getPerfectTime());
                     intent.putExtra("longTime", pendingCat.getLongTime());
                     startActivity(intent);
                 }

@@ -50,10 +50,9 @@ public class NoteListActivity extends AdActivity {
                 // perfectTime in "type" and longTime in "longTime"; otherwise a new note is
                 // started.
                 if(pendingNote!=null) {
-                String date=pendingNote.getPerfectTime();
                     Intent intent = new Intent(activity, NoteActivity.class);
                     intent.putExtra("pos", 1);
-                    intent.putExtra("type",date);
+                    intent.putExtra("type", pendingNote.getPerfectTime());
                     intent.putExtra("longTime", pendingNote.getLongTime());
                     startActivity(intent);
                 }
