@@ -98,9 +98,9 @@ else {
             }
         });
         // Ordering by id descending puts the most recently saved record at position 0.
-        List<CateModel> notes = LitePal.order("id desc").find(CateModel.class);
+        List<CateModel> cats = LitePal.order("id desc").find(CateModel.class);
         catAdapter = new MyAdapter();
-        catAdapter.setNewInstance(notes);
+        catAdapter.setNewInstance(cats);
         updateEmptyView(); // 更新空视图状态
 
         // 设置 LayoutManager 和 Adapter
@@ -156,8 +156,8 @@ else {
     public void onResume() {
         super.onResume();
 
-        List<CateModel> notes = LitePal.order("id desc").find(CateModel.class);
-        catAdapter.setList(notes);
+        List<CateModel> cats = LitePal.order("id desc").find(CateModel.class);
+        catAdapter.setList(cats);
         catAdapter.notifyDataSetChanged();
         updateEmptyView(); // 更新空视图状态
 
