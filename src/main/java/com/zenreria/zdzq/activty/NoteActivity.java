@@ -113,10 +113,10 @@ public class NoteActivity extends AdActivity {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
             SimpleDateFormat sdf = new SimpleDateFormat("dd");
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM.yyyy");
-            String perfecttime=sdf.format(time);//获取当前日期
+            String day=sdf.format(time);//获取当前日期
             String date1=sdf2.format(time);//获取当前日期
             perfectTime=sdf1.format(time);//获取当前日期
-            this.time.setText(perfecttime);
+            this.time.setText(day);
             this.date.setText(date1);
 
 
